@@ -56,7 +56,7 @@ public class SingleEntryController extends EntryController {
 
         // declare local variables
         String action = e.getField();
-        String actionInfo = e.getValue();
+        String actionInfo = (String) e.getValue();
 
         // Set the command event
         if (action.equals ("First")) {

@@ -12,7 +12,7 @@ public class ConfigManager extends DBManager {
 	 * The config database always lives under the user's home directory. It does not depend on the
 	 * entry database settings stored inside it.
 	 */
-	private static final String configDBDefaultDir =  System.getProperty("user.home") + "/.PowerJournal";
+	public static final String configDBDefaultDir =  System.getProperty("user.home") + "/.PowerJournal";
 
 	public static final String KEY_DB_VERSION = "Database Version";
 	public static final String VALUE_DB_VERSION_HSQL = "hSQL";
@@ -44,7 +44,7 @@ public class ConfigManager extends DBManager {
   		VALUE_DB_VERSION_HSQL,
   		"root",
   		"secret",
-  		"172.0.0.1",
+  		"127.0.0.1",
   		"3306",
   		"skins/aquathemepack.zip",
   		"1"
@@ -216,7 +216,7 @@ public class ConfigManager extends DBManager {
 		conn = getConnection();
 		// Values are positional in table column order: id, key, value.
 		PreparedStatement ps = conn.prepareStatement(
-		  "insert into " + TABLE_NAME + " values ( ?, ?, ?); CALL IDENTITY()"
+		  "insert into " + TABLE_NAME + " values ( ?, ?, ?)"
 		);
 		ps.clearParameters();
 		ps.setNull(1, java.sql.Types.INTEGER); // The database field named "id" is the primary key and is auto-incrementing.  
