@@ -236,10 +236,9 @@ public class ChooseJournalView extends DialogView {
 	        if (event.getModifiers() == 0) {
 	            if (key==KeyEvent.VK_ENTER) {
 	                view.fireEvent(EVENT_OK);
+	                event.consume();
 	            }
 	        }
-	        // Every key press reaches this line and is consumed, Enter or not.
-	        event.consume();
         }
     }
 
