@@ -17,6 +17,7 @@ import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
@@ -45,12 +46,16 @@ public class Gui {
 
     /** Closes every window and starts the program anew, up to Choose a Journal. */
     static void start() throws Exception {
+        launch();
+        window("Choose a Journal");
+    }
+
+    static void launch() throws Exception {
         for (Window w : Window.getWindows()) onEdt(w::dispose);
         NewJournalView.getInstance(null).deleteObservers();
         ChangePasswordView.getInstance(null).deleteObservers();
         DatabaseOptionsView.getInstance(null).deleteObservers();
         SwingUtilities.invokeLater(() -> new MainController().start());
-        window("Choose a Journal");
     }
 
     static void onEdt(Runnable r) throws Exception {
@@ -223,6 +228,23 @@ public class Gui {
         fill(null, description, text, isPrivate);
         click(frame(), ">>");
         waitUntil("the entry saved", () -> !position().equals("(New)"));
+    }
+
+    /** Answers the file chooser that an export shows. */
+    static void saveAs(File file) throws Exception {
+        waitUntil("the file chooser", () -> fileChooser() != null);
+        onEdt(() -> {
+            JFileChooser chooser = fileChooser();
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+        });
+    }
+
+    private static JFileChooser fileChooser() {
+        for (Window w : Window.getWindows()) {
+            if (w.isShowing() && !all(w, JFileChooser.class).isEmpty()) return all(w, JFileChooser.class).get(0);
+        }
+        return null;
     }
 
     static String programFolder() {

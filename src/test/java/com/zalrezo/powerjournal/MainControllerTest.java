@@ -179,8 +179,8 @@ public class MainControllerTest {
 
     @Test
     public void viewAllShowsSortsOpensAndDeletesEntries() throws Exception {
-        createJournal("Table", "pw");
-        open("Table", "pw", false);
+        createJournal("Tabular", "pw");
+        open("Tabular", "pw", false);
         write("Alpha", "", true);
         click(frame(), "View All");
         waitUntil("the table", () -> !all(frame(), JTable.class).isEmpty());
