@@ -35,7 +35,8 @@ public class Gui {
 
     static {
         // user.home points under target/ (see the pom); each run starts with an empty folder.
-        deleteTree(new File(System.getProperty("user.home")));
+        File home = new File(System.getProperty("user.home"));
+        if (home.getPath().endsWith("target" + File.separator + "home")) deleteTree(home);
     }
 
     static void deleteTree(File file) {

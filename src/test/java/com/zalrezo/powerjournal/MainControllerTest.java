@@ -232,6 +232,11 @@ public class MainControllerTest {
         } finally {
             System.setSecurityManager(null);
         }
+        // Both databases were shut down: their writes stand in the script files, no log is left.
+        String script = new String(java.nio.file.Files.readAllBytes(new File(programFolder(), "pj_data.script").toPath()));
+        assertTrue(script.contains("'Kept and edited'"));
+        assertFalse(new File(programFolder(), "pj_data.log").exists());
+        assertFalse(new File(programFolder(), "pj_config.log").exists());
         start();
         open("Lasting", "pw", false);
         go(">>", "Kept and edited");
