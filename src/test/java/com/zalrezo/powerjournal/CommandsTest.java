@@ -147,6 +147,7 @@ public class CommandsTest {
         assertEquals("Older", description());
         assertEquals("1 of 2", position());
         go(">>", "Old secret");
+        assertEquals("old text", onEdt(() -> all(frame(), javax.swing.JTextArea.class).get(0).getText()));
         assertTrue(button(frame(), "Delete").isEnabled());
         assertTrue(all(frame(), javax.swing.JCheckBox.class).get(0).isSelected());
         assertFalse(journalManager.tableExists("ENTRIES"));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
@@ -17,6 +18,7 @@ import javax.swing.JFrame;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.table.JTableHeader;
 
 import org.junit.Before;
@@ -66,7 +68,14 @@ public class MainControllerTest {
         createJournal("Other", "x");
         choose("Owned", "wrong", false);
         answer("Wrong Password", "not correct", "OK");
-        open("Owned", "secret", false);
+        // A typo is put right with Backspace, and Enter opens the journal.
+        Window chooser = window("Choose a Journal");
+        javax.swing.JPasswordField password = all(chooser, javax.swing.JPasswordField.class).get(0);
+        onEdt(() -> password.setText("secretx"));
+        for (int key : new int[] {KeyEvent.VK_BACK_SPACE, KeyEvent.VK_ENTER}) {
+            SwingUtilities.invokeLater(() -> password.dispatchEvent(new KeyEvent(password, KeyEvent.KEY_PRESSED, 0, 0, key, KeyEvent.CHAR_UNDEFINED)));
+        }
+        waitUntil("the journal Owned", () -> frame().getTitle().contains("Owned"));
         assertEquals("1 of 1", position());
         assertEquals("Owned", label(0));
         menu("Open Journal");
@@ -200,7 +209,7 @@ public class MainControllerTest {
         click(frame(), "View All");
         waitUntil("the table", () -> !all(frame(), JTable.class).isEmpty());
         JTable again = all(frame(), JTable.class).get(0);
-        onEdt(() -> {
+        SwingUtilities.invokeLater(() -> {
             again.setRowSelectionInterval(0, 0);
             again.dispatchEvent(new MouseEvent(again, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false));
         });
@@ -227,7 +236,7 @@ public class MainControllerTest {
         System.setSecurityManager(noExit);
         try {
             JFrame f = frame();
-            onEdt(() -> f.dispatchEvent(new WindowEvent(f, WindowEvent.WINDOW_CLOSING)));
+            SwingUtilities.invokeLater(() -> f.dispatchEvent(new WindowEvent(f, WindowEvent.WINDOW_CLOSING)));
             waitUntil("the exit", () -> noExit.exited);
         } finally {
             System.setSecurityManager(null);
