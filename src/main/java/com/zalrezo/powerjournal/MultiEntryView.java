@@ -348,6 +348,11 @@ public class MultiEntryView extends EntryView implements ListSelectionListener, 
                 Row otherRow = (Row)other;
                 Object a = model.getValueAt(index, sortColumn);
                 Object b = model.getValueAt(otherRow.index, sortColumn);
+                // The Date column shows month-first text, so dates sort by their time instead.
+                if (sortColumn == 2) {
+                    a = ((Entry)owner.entries.get(index)).getEntryDate();
+                    b = ((Entry)owner.entries.get(otherRow.index)).getEntryDate();
+                }
                 if (a instanceof Comparable) return ((Comparable)a).compareTo(b);
                 else
                     return index - otherRow.index;

@@ -190,17 +190,20 @@ public class MainControllerTest {
     public void viewAllShowsSortsOpensAndDeletesEntries() throws Exception {
         createJournal("Tabular", "pw");
         open("Tabular", "pw", false);
-        write("Alpha", "", true);
+        click(frame(), "New");
+        waitUntil("a new entry", () -> position().equals("(New)"));
+        fill("12-31-1999 11:00:00 PM", "Alpha", "", true);
+        go(">>", "Alpha");
         click(frame(), "View All");
         waitUntil("the table", () -> !all(frame(), JTable.class).isEmpty());
         JTable table = all(frame(), JTable.class).get(0);
         assertEquals("Welcome", onEdt(() -> table.getValueAt(0, 3).toString().substring(0, 7)));
         assertEquals(Boolean.TRUE, onEdt(() -> table.getValueAt(1, 1)));
-        onEdt(() -> {
-            JTableHeader header = table.getTableHeader();
-            Rectangle r = header.getHeaderRect(3);
-            header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 2, r.y + 2, 1, false));
-        });
+        sortBy(table, 3);
+        assertEquals("Alpha", onEdt(() -> table.getValueAt(0, 3)));
+        sortBy(table, 0);
+        // Dates sort by time, not by their month-first text: 1999 comes before this year.
+        sortBy(table, 2);
         assertEquals("Alpha", onEdt(() -> table.getValueAt(0, 3)));
         click(frame(), "View Selected");
         answer("No Entry Selected", "Select an entry", "OK");
@@ -224,6 +227,14 @@ public class MainControllerTest {
         waitUntil("one row left", () -> all(frame(), JTable.class).get(0).getRowCount() == 1);
         click(frame(), "New");
         waitUntil("a new entry", () -> all(frame(), JTable.class).isEmpty() && position().equals("(New)"));
+    }
+
+    static void sortBy(JTable table, int column) throws Exception {
+        onEdt(() -> {
+            JTableHeader header = table.getTableHeader();
+            Rectangle r = header.getHeaderRect(column);
+            header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 2, r.y + 2, 1, false));
+        });
     }
 
     @Test

@@ -223,7 +223,7 @@ public class ConfigManager extends DBManager {
 		ps.setString(2, key);
 		ps.setString(3, value);
 		ps.executeUpdate();
-		statement.close();
+		ps.close();
 	}
  
 

@@ -87,6 +87,7 @@ public class DBManager {
       statement.close();
       conn.close();
     } catch (SQLException e) {
+      closeAfterFailure();
       throw new DBException("SQLException: " + e.getMessage());
     }
   }
@@ -111,6 +112,7 @@ public class DBManager {
       statement.close();
       conn.close();
     } catch (SQLException e) {
+      closeAfterFailure();
       throw new DBException(e.getMessage());
     }
   }
@@ -132,6 +134,7 @@ public class DBManager {
       conn.close();
     } catch (SQLException e) {
       exists = false;
+      closeAfterFailure();
     }
     return exists;
   }
@@ -153,10 +156,23 @@ public class DBManager {
       statement.close();
       conn.close();
     } catch (SQLException e) {
+      closeAfterFailure();
       throw new DBException("SQLException: " + e.getMessage());
     }
 
     return rowCount;
+  }
+
+
+  /**
+   * Closes the statement and connection that a failed call left open.
+   */
+  private void closeAfterFailure() {
+    try {
+      if (statement != null) statement.close();
+      if (conn != null) conn.close();
+    } catch (SQLException e) {
+    }
   }
 
 

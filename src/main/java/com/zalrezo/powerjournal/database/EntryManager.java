@@ -128,6 +128,7 @@ public class EntryManager extends DBManager {
 		  ps.setString(5, newEntry.getEntryContents());
 		  ps.setString(4, newEntry.getEntryDescription());
 		  ps.executeUpdate();
+		  ps.close();
 		  statement.close();
 		  
 		  // After creating a new entry we must refresh the cache of entry IDs.
@@ -530,6 +531,7 @@ public class EntryManager extends DBManager {
       ps.setInt(4, new Integer(entryId));
       // If no row has this ID, nothing is updated and no error is raised.
       ps.executeUpdate();
+      ps.close();
       statement.close();
     } catch (SQLException e) {
       throw new DBException("SQLException: " + e.getMessage());

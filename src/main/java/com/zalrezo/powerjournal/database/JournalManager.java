@@ -303,7 +303,7 @@ public class JournalManager extends DBManager {
             ps.setString(3, pwHash);
 
             ps.executeUpdate();
-            statement.close();
+            ps.close();
 
             // The id is looked up by the adjusted name, not by the name passed in.
             return getJournalID(safeName);

@@ -29,11 +29,12 @@ public class Dialogs {
         if (SwingUtilities.isEventDispatchThread()) {
             cHelper.run();
         } else {
-            // Interruption and exceptions thrown inside the dialog are swallowed. The helper's
-            // result then keeps its initial value.
+            // On interruption or an exception thrown inside the dialog, the helper's result keeps
+            // its initial CLOSED_OPTION, and the interrupt status is restored.
             try {
                 SwingUtilities.invokeAndWait(cHelper);
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             } catch (InvocationTargetException e) {
             }
         }
@@ -65,7 +66,7 @@ public class Dialogs {
      * @return The index of the selected option, or -1 if the dialog was closed without a choice.
      */
     public static int getOption(Component parent, String title, String message, Object[] options, Object defaultOption) {
-        // If the dialog never completes, the result stays at the helper's initial 0.
+        // If the dialog never completes, the result stays at the helper's initial -1.
         OptionHelper oHelper = new OptionHelper(parent, title, message, options, defaultOption);
         if (SwingUtilities.isEventDispatchThread()) {
             oHelper.run();
@@ -73,6 +74,7 @@ public class Dialogs {
             try {
                 SwingUtilities.invokeAndWait(oHelper);
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             } catch (InvocationTargetException e) {
             }
         }
@@ -108,6 +110,7 @@ public class Dialogs {
             try {
                 SwingUtilities.invokeAndWait(mHelper);
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             } catch (InvocationTargetException e) {
             }
         }
@@ -140,6 +143,7 @@ public class Dialogs {
             try {
                 SwingUtilities.invokeAndWait(mHelper);
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             } catch (InvocationTargetException e) {
             }
         }
@@ -171,6 +175,7 @@ public class Dialogs {
             try {
                 SwingUtilities.invokeAndWait(mHelper);
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             } catch (InvocationTargetException e) {
             }
         }
@@ -225,7 +230,7 @@ public class Dialogs {
 
         Object[] options = null;
         Object defaultOption = null;
-        private int result = 0;
+        private int result = JOptionPane.CLOSED_OPTION;
         Component parent = null;
 
         public OptionHelper(Component parent, String title, String text, Object[] options, Object defaultOption) {
@@ -248,7 +253,7 @@ public class Dialogs {
 
     private static class ConfirmHelper extends Helper implements Runnable {
 
-        private int result = JOptionPane.ERROR_MESSAGE;
+        private int result = JOptionPane.CLOSED_OPTION;
         Component parent = null;
 
         public ConfirmHelper(Component parent, String title, String text, int type) {

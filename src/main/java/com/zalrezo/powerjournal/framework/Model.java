@@ -26,9 +26,8 @@ public abstract class Model extends Observable {
 	 * @param value Information regarding the event.
 	 */
 	protected void fireEvent(Object initiator, String field, Object value) {
-		// The event is stored in a field that FireThread reads when it runs, not when it is
-		// queued. A later fireEvent or waitEvent made before a queued FireThread runs replaces the
-		// event that thread will deliver.
+		// Each queued FireThread keeps its own event, so a later fireEvent or waitEvent does not
+		// replace the event that a queued FireThread will deliver.
 		modelEvent = new ModelEvent(initiator, field, value);
 		if (SwingUtilities.isEventDispatchThread()) {
 			// We're already in the EDT... we don't need to re-queue the thread
@@ -38,7 +37,7 @@ public abstract class Model extends Observable {
 			} 
 		else {
 			// We're not in the EDT... we need to re-queue the thread
-			SwingUtilities.invokeLater(new FireThread());
+			SwingUtilities.invokeLater(new FireThread(modelEvent));
 			}
 		}
 	/**
@@ -80,12 +79,14 @@ public abstract class Model extends Observable {
 		else {
 			// We're not in the EDT... we need to re-queue the thread
 			 try {	
-				// Blocks the calling thread until the observers have finished. Interruption and
-				// observer exceptions are swallowed.
-				SwingUtilities.invokeAndWait(new FireThread());
+				// Blocks the calling thread until the observers have finished. An interruption
+				// restores the interrupt status; an observer's exception is thrown on to the caller.
+				SwingUtilities.invokeAndWait(new FireThread(modelEvent));
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 			} 
 			 catch (InvocationTargetException e) {
+				throw new RuntimeException(e.getCause());
 			} 
 			}
 		}
@@ -107,14 +108,20 @@ public abstract class Model extends Observable {
 		}
 		
 	/**
-	 * Delivers whatever modelEvent holds when the EDT runs this. setChanged is needed, or
+	 * Delivers the event it was made with when the EDT runs this. setChanged is needed, or
 	 * notifyObservers sends nothing.
 	 */
 	private class FireThread implements Runnable {
 		
+		private final ModelEvent event;
+		
+		FireThread(ModelEvent event) {
+			this.event = event;
+			}
+		
 		public void run() {
 			setChanged();
-			notifyObservers(modelEvent);
+			notifyObservers(event);
 			}
 		}
 	}
