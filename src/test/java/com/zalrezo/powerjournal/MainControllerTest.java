@@ -190,10 +190,9 @@ public class MainControllerTest {
     public void viewAllShowsSortsOpensAndDeletesEntries() throws Exception {
         createJournal("Tabular", "pw");
         open("Tabular", "pw", false);
-        click(frame(), "New");
-        waitUntil("a new entry", () -> position().equals("(New)"));
+        write("Alpha", "", true);
+        // View All saves the changed date.
         fill("12-31-1999 11:00:00 PM", "Alpha", "", true);
-        go(">>", "Alpha");
         click(frame(), "View All");
         waitUntil("the table", () -> !all(frame(), JTable.class).isEmpty());
         JTable table = all(frame(), JTable.class).get(0);
