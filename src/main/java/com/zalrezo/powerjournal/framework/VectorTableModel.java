@@ -24,13 +24,9 @@ public class VectorTableModel extends AbstractTableModel {
         // do nothing.
     }
 
-    static Class stringClass;
-
     public Class getColumnClass(int column) {
-        // Caches String.class on first use, so every column reports String whatever its cells
-        // hold.
-        return stringClass == null?
-            (stringClass = classForName("java.lang.String")) : stringClass;
+        // Every column reports String whatever its cells hold.
+        return String.class;
     }
 
     public int getColumnCount() {
@@ -89,15 +85,5 @@ public class VectorTableModel extends AbstractTableModel {
         widths.clear();
         rows.clear();
         fireTableDataChanged();
-    }
-
-    // Looks up a class by name, rethrowing a missing class as
-    // NoClassDefFoundError.
-    static Class classForName(String name) {
-	try {
-	    return Class.forName(name);
-	} catch (ClassNotFoundException e) {
-	    throw new NoClassDefFoundError(e.getMessage());
-	}
     }
 }
