@@ -39,7 +39,7 @@ public class EntryManager extends DBManager {
     // This must run before tableExists. For MySQL it appends "pj_data" to a URL ending in "/", so
     // the table check and creation then happen in that database.
     createDatabase(this.journalManager.dbType, 
-    							"pj_data");
+    							JournalManager.DB_NAME);
 
 		// Create our table if it doesn't exist.
     if (tableExists(this.tableName) == false) {
@@ -503,9 +503,6 @@ public class EntryManager extends DBManager {
    * Updates the entry with the given ID using the specified entry's data.
    */
   public void updateCurrentEntry(Entry entry, int id) throws DBException {
-  	Entry resultSetEntry = null;
-  	int entryId = id;
-	
 	String pString = null;
 	// The private flag is written into the SQL text as '1' or '0'. The other values are bound, and
 	// parameter 4 is the WHERE id.
@@ -528,7 +525,7 @@ public class EntryManager extends DBManager {
       ps.setString(1, entry.getEntryDescription());
       ps.setString(2, entry.getEntryContents());
       ps.setTimestamp(3, entry.getEntryDate());
-      ps.setInt(4, new Integer(entryId));
+      ps.setInt(4, id);
       // If no row has this ID, nothing is updated and no error is raised.
       ps.executeUpdate();
       ps.close();

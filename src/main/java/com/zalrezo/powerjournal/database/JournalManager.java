@@ -28,8 +28,8 @@ public class JournalManager extends DBManager {
      * inside pj_data. The table is created only when it is missing, so existing journals survive a
      * restart.
      */
-    public JournalManager(String dbType, String host, String port, String username, String pw) throws DBException {
-        super(host, port, username, pw);
+    public JournalManager(String dbType, String databaseURL, String jdbcDriverClass, String username, String pw) throws DBException {
+        super(databaseURL, jdbcDriverClass, username, pw);
         this.dbType = dbType;
         createDatabase(this.dbType, DB_NAME);
 
@@ -43,7 +43,7 @@ public class JournalManager extends DBManager {
      * built. Later calls get the existing instance unless recreate is true, which discards it and
      * connects again with the new arguments.
      */
-    public static JournalManager getInstance(String dbType, String host, String port, String username, String pw, boolean recreate) throws DBException {
+    public static JournalManager getInstance(String dbType, String databaseURL, String jdbcDriverClass, String username, String pw, boolean recreate) throws DBException {
         if (recreate) {
             if (JournalManager.instance != null) {
                 instance = null;
@@ -52,13 +52,13 @@ public class JournalManager extends DBManager {
         }
 
         if (JournalManager.instance == null) {
-            JournalManager.instance = new JournalManager(dbType, host, port, username, pw);
+            JournalManager.instance = new JournalManager(dbType, databaseURL, jdbcDriverClass, username, pw);
         }
         return JournalManager.instance;
     }
 
-    public static JournalManager getInstance(String dbType, String host, String port, String username, String pw) throws DBException {
-        return getInstance(dbType, host, port, username, pw, false);
+    public static JournalManager getInstance(String dbType, String databaseURL, String jdbcDriverClass, String username, String pw) throws DBException {
+        return getInstance(dbType, databaseURL, jdbcDriverClass, username, pw, false);
     }
 
     /**
@@ -70,10 +70,10 @@ public class JournalManager extends DBManager {
         ArrayList journals = this.getAllJournalNames();
 
         for (Object journal : journals) {
-            String config = (String) journal;
-            if (config != null) {
-                entryMgr.changeJournal(config);
-                entryMap.put(config, entryMgr.getEntries());
+            String journalName = (String) journal;
+            if (journalName != null) {
+                entryMgr.changeJournal(journalName);
+                entryMap.put(journalName, entryMgr.getEntries());
             }
         }
 
@@ -89,8 +89,8 @@ public class JournalManager extends DBManager {
         ArrayList journals = this.getAllJournalNames();
 
         for (Object journal : journals) {
-            String config = (String) journal;
-            configMap.put(config, getJournalHashedPassword(config));
+            String journalName = (String) journal;
+            configMap.put(journalName, getJournalHashedPassword(journalName));
         }
 
         return configMap;
@@ -168,9 +168,9 @@ public class JournalManager extends DBManager {
     public static String makeUrl(String host, String port, String dbType, String dbPath, boolean selectDb) {
         String url = "";
 
-        if (dbType.equals("hSQL")) {
+        if (dbType.equals(ConfigManager.VALUE_DB_VERSION_HSQL)) {
             url = "jdbc:hsqldb:" + dbPath + "/";
-        } else if (dbType.equals("MySQL")) {
+        } else if (dbType.equals(ConfigManager.VALUE_DB_VERSION_MYSQL)) {
             url = "jdbc:mysql://" + host + ":" + (port) + "/";
         }
 
@@ -321,13 +321,11 @@ public class JournalManager extends DBManager {
      */
     private Integer getJournalID(String journal) throws DBException {
         String sql = null;
-        ArrayList<String> journals = null;
         String jID = null;
         Integer jIDFinal = null;
 
         try {
             sql = "SELECT id FROM JOURNALS  where journal = ?";
-            journals = new ArrayList<String>();
 
             conn = getConnection();
             PreparedStatement ps = conn.prepareStatement(sql);
@@ -377,11 +375,9 @@ public class JournalManager extends DBManager {
     private String getJournalHashedPassword(String journal) throws DBException {
 
         String sql = null;
-        ArrayList<String> journals = null;
 
         try {
             sql = "SELECT password FROM JOURNALS  where journal = ?";
-            journals = new ArrayList<String>();
 
             conn = getConnection();
             PreparedStatement ps = conn.prepareStatement(sql);
@@ -408,11 +404,11 @@ public class JournalManager extends DBManager {
     private void createTable() throws DBException {
         String sql = null;
 
-        if (dbType.equals("hSQL")) {
+        if (dbType.equals(ConfigManager.VALUE_DB_VERSION_HSQL)) {
 
             sql = "CREATE TABLE JOURNALS (id INT NOT NULL IDENTITY, journal LONGVARCHAR, password LONGVARCHAR) ";
             executeSQL(sql);
-        } else if (dbType.equals("MySQL")) {
+        } else if (dbType.equals(ConfigManager.VALUE_DB_VERSION_MYSQL)) {
             sql = "CREATE TABLE  JOURNALS (id INT UNSIGNED NOT NULL AUTO_INCREMENT, journal TEXT, password TEXT, PRIMARY KEY(id), UNIQUE(id), INDEX(id)) ";
             executeSQL(sql);
         }
@@ -423,10 +419,8 @@ public class JournalManager extends DBManager {
      */
     public String getHashedPassword(String journal) throws DBException {
         String sql = null;
-        ArrayList<String> journals = null;
         try {
             sql = "SELECT password FROM JOURNALS  where journal = ?";
-            journals = new ArrayList<String>();
 
             conn = getConnection();
             PreparedStatement ps = conn.prepareStatement(sql);
