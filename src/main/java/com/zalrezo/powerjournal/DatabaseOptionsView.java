@@ -257,11 +257,11 @@ public class DatabaseOptionsView extends DialogView
         try {
             // All five reads happen before any field is set. A DBException therefore leaves the
             // fields untouched, while the originals read so far already hold new values.
-            originalDBAddress = configManager.getParameter( "Database Address" );
-            originalDBPort = configManager.getParameter( "Database Port" );
-            originalDBPassword = configManager.getParameter( "Database Password" );
-            originalDBUsername = configManager.getParameter( "Database Username" );
-            originalDBType = configManager.getParameter( "Entry Database Type" );
+            originalDBAddress = configManager.getParameter( ConfigManager.KEY_DB_ADDRESS );
+            originalDBPort = configManager.getParameter( ConfigManager.KEY_DB_PORT );
+            originalDBPassword = configManager.getParameter( ConfigManager.KEY_DB_PASSWORD );
+            originalDBUsername = configManager.getParameter( ConfigManager.KEY_DB_USERNAME );
+            originalDBType = configManager.getParameter( ConfigManager.KEY_DB_TYPE );
             
             dbAddressTextField.setText(originalDBAddress);
             dbPortTextField.setText(originalDBPort);
@@ -347,7 +347,7 @@ public class DatabaseOptionsView extends DialogView
         try {
             // Compared with the value stored now, not originalDBType, so a type saved earlier in
             // this showing becomes the baseline.
-            String lastType = configManager.getParameter( "Entry Database Type" );
+            String lastType = configManager.getParameter( ConfigManager.KEY_DB_TYPE );
             if (dbChoiceHSQL.isSelected()){
                 // hSQL saves only the type; the address, port, username and password stay as
                 // stored.
@@ -356,7 +356,7 @@ public class DatabaseOptionsView extends DialogView
                     // the same showing does not clear it.
                     dbChanged=true;
                 }
-                configManager.setParameter( "Entry Database Type", HSQL_OPTION );
+                configManager.setParameter( ConfigManager.KEY_DB_TYPE, HSQL_OPTION );
                 success = true;
             }else if (dbChoiceMySQL.isSelected()){
                 // For MySQL nothing is written unless both password boxes match exactly; a
@@ -368,11 +368,11 @@ public class DatabaseOptionsView extends DialogView
                     }
                     // Written one at a time. If a later setParameter throws, the earlier values
                     // stay saved and false is returned.
-                    configManager.setParameter( "Entry Database Type", MYSQL_OPTION );
-                    configManager.setParameter( "Database Address", dbAddressTextField.getText() );
-                    configManager.setParameter( "Database Password", dbPasswordTextField1.getText() );
-                    configManager.setParameter( "Database Port", dbPortTextField.getText() );
-                    configManager.setParameter( "Database Username", dbUsernameTextField.getText() );
+                    configManager.setParameter( ConfigManager.KEY_DB_TYPE, MYSQL_OPTION );
+                    configManager.setParameter( ConfigManager.KEY_DB_ADDRESS, dbAddressTextField.getText() );
+                    configManager.setParameter( ConfigManager.KEY_DB_PASSWORD, dbPasswordTextField1.getText() );
+                    configManager.setParameter( ConfigManager.KEY_DB_PORT, dbPortTextField.getText() );
+                    configManager.setParameter( ConfigManager.KEY_DB_USERNAME, dbUsernameTextField.getText() );
                     success = true;
                 }else{
                     success = false;

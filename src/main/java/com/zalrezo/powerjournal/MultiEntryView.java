@@ -6,7 +6,6 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.FlowLayout;
 import java.awt.Font;
-import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
@@ -146,7 +145,7 @@ public class MultiEntryView extends EntryView implements ListSelectionListener, 
         BorderLayout panelLayout = new BorderLayout();
         JLabel lblToolTitle = new JLabel();
 
-        lblToolTitle.setFont(new Font("SansSerif", 1, 20));
+        lblToolTitle.setFont(new Font("SansSerif", Font.BOLD, 20));
         lblToolTitle.setHorizontalAlignment(SwingConstants.CENTER);
         lblToolTitle.setHorizontalTextPosition(SwingConstants.CENTER);
         lblToolTitle.setText(appName);
@@ -195,7 +194,6 @@ public class MultiEntryView extends EntryView implements ListSelectionListener, 
 
     private JPanel buildPanelEntryGrid() {
 
-        DataModel model = null;
         BorderLayout gridPanelLayout = new BorderLayout();
         JPanel panelEntryGrid = new JPanel();
 
@@ -308,10 +306,6 @@ public class MultiEntryView extends EntryView implements ListSelectionListener, 
     public void mouseClicked(MouseEvent e) {
 
         if (e.getClickCount() == 2) {
-
-            Point p = e.getPoint();
-            int row = table.rowAtPoint(p);
-            int column = table.columnAtPoint(p);
 
             // nothing to open when no row is selected
             if (table.getSelectedRow() == -1) return;
@@ -516,7 +510,7 @@ public class MultiEntryView extends EntryView implements ListSelectionListener, 
                 } else if (iColumn == 2) {
 
                     // entry date
-                    java.text.SimpleDateFormat dateFormat = new java.text.SimpleDateFormat("MM-dd-yyyy h:mm:ss a");
+                    java.text.SimpleDateFormat dateFormat = new java.text.SimpleDateFormat(Entry.DATE_FORMAT);
                     objResult = dateFormat.format(new Date(entry.getEntryDate().getTime()));
 
                 } else if (iColumn == 3) {

@@ -10,6 +10,8 @@ import com.zalrezo.powerjournal.framework.ViewEvent;
 import java.awt.Container;
 import java.text.SimpleDateFormat;
 
+import javax.swing.JOptionPane;
+
 /**
  * Handles the flow of data between the Model and the SingleEntryView class.
  */
@@ -56,7 +58,6 @@ public class SingleEntryController extends EntryController {
 
         // declare local variables
         String action = e.getField();
-        String actionInfo = (String) e.getValue();
 
         // Set the command event
         if (action.equals ("First")) {
@@ -167,7 +168,7 @@ public class SingleEntryController extends EntryController {
 
         try {
             // Format the date into a timestamp object
-            SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd-yyyy h:mm:ss a");
+            SimpleDateFormat dateFormat = new SimpleDateFormat(Entry.DATE_FORMAT);
             java.util.Date convertedDate = dateFormat.parse(view.getDisplayedEntryDate());
             java.sql.Timestamp timeStamp = new java.sql.Timestamp(convertedDate.getTime());
 
@@ -219,7 +220,7 @@ public class SingleEntryController extends EntryController {
         try {
             // Confirm that the user wants to discard the changes
             if (Dialogs.getConfirm(content, "Reload Current Entry?", "Are you sure you wish to reload the current entry?  "
-                    + "You will lose any changes that have been made to this entry.") == 0) {
+                    + "You will lose any changes that have been made to this entry.") == JOptionPane.YES_OPTION) {
 
                 // Display the selected entry
                 Entry currentEntry = entryManager.getEntryById(view.getSelectedEntryNumber());
