@@ -93,7 +93,7 @@ public class ExportAgent
 	{
 		this.content = content;
 		this.powerJournalDir = powerJournalDir;
-		this.templateDirPath = new StringBuffer ().append (this.powerJournalDir).append (FILE_SEPARATOR).append ("templates").toString ();
+		this.templateDirPath = this.powerJournalDir + FILE_SEPARATOR + "templates";
 		// Templates are written to disk when the agent is constructed, before any export.
 		exportTemplates ();
 
@@ -116,9 +116,9 @@ public class ExportAgent
 			jfc.setFileSelectionMode (JFileChooser.FILES_ONLY);
 		}
 
-		jfc.setSelectedFile (new File (new StringBuffer ().append (this.powerJournalDir).append (FILE_SEPARATOR).append (fileBaseName).toString ()));
+		jfc.setSelectedFile (new File (this.powerJournalDir + FILE_SEPARATOR + fileBaseName));
 		int returnVal = jfc.showSaveDialog (this.content);
-		java.io.File exportFile = null;
+		File exportFile = null;
 
 		if (returnVal == JFileChooser.APPROVE_OPTION)
 		{
@@ -131,34 +131,34 @@ public class ExportAgent
 
 	private void exportTemplates ()
 	{
-		java.io.File templateDir = new File (this.templateDirPath);
+		File templateDir = new File (this.templateDirPath);
 
 		if (!templateDir.exists ())
 		{
 			templateDir.mkdir ();
 		}
 
-		this.indexTemplate = new File (new StringBuffer ().append (this.templateDirPath).append (FILE_SEPARATOR).append ("index.html").toString ());
+		this.indexTemplate = new File (this.templateDirPath + FILE_SEPARATOR + "index.html");
 		createTemplate (this.indexTemplate, HtmlLib.INDEX_HTML);
 
-		this.entryTemplate = new File (new StringBuffer ().append (this.templateDirPath).append (FILE_SEPARATOR).append ("entry.html").toString ());
+		this.entryTemplate = new File (this.templateDirPath + FILE_SEPARATOR + "entry.html");
 		createTemplate (this.entryTemplate, HtmlLib.SINGLE_ENTRY_HTML);
 
-		this.linkTableTemplate = new File (new StringBuffer ().append (this.templateDirPath).append (FILE_SEPARATOR).append ("link-table.html").toString ());
+		this.linkTableTemplate = new File (this.templateDirPath + FILE_SEPARATOR + "link-table.html");
 		createTemplate (this.linkTableTemplate, HtmlLib.LINK_TABLE_HTML);
 
 	}
 
 	private void createTemplate (File template, String value)
 	{
-		java.io.FileOutputStream fos = null;
+		FileOutputStream fos = null;
 
 		try
 		{
 			// Existing templates are never overwritten, so edits to them survive a restart.
 			if (!template.exists ())
 			{
-				fos = new java.io.FileOutputStream (template.getAbsolutePath (), false);
+				fos = new FileOutputStream (template.getAbsolutePath (), false);
 				fos.write (value.getBytes ());
 				fos.close ();
 			}
@@ -174,19 +174,19 @@ public class ExportAgent
 
 	private String getTemplateContents (String templatePath)
 	{
-		java.io.BufferedReader br = null;
+		BufferedReader br = null;
 		String fileContent = "";
 
 		try
 		{
-			br = new java.io.BufferedReader (new java.io.FileReader (templatePath));
+			br = new BufferedReader (new FileReader (templatePath));
 			String line = "";
 
 			while ((line = br.readLine ()) != null)
 			{
 				// Every line, including the last, ends with UtilLib.NEW_LINE whatever terminator
 				// the file used.
-				fileContent = new StringBuffer ().append (fileContent).append (line).append (UtilLib.NEW_LINE).toString ();
+				fileContent = fileContent + line + UtilLib.NEW_LINE;
 			}
 
 			br.close ();
@@ -207,27 +207,25 @@ public class ExportAgent
 	public void exportHTML (ArrayList entryList, String journalName)
 	{
 		Entry entry = null;
-		StringBuffer linkTable = new StringBuffer ();
 		String entryFileName = "entries";
 
 		try
 		{
-			java.io.File exportDir = getExportDir ("export", true);
+			File exportDir = getExportDir ("export", true);
 
 			if (exportDir != null)
 			{
 				// Keys are the template File objects, so lookups must use the same fields.
-				java.util.HashMap tplContents = loadTemplateContents ();
+				HashMap tplContents = loadTemplateContents ();
 				String tIndexHTML = (String) tplContents.get (this.indexTemplate);
 				String tEntryHTML = (String) tplContents.get (this.entryTemplate);
 				String tLinkTableHTML = (String) tplContents.get (this.linkTableTemplate);
 				// Entry pages go into an "entries" subdirectory, and the index goes into the
 				// chosen directory.
-				java.io.File entryDir = makeExportSubDir (new StringBuffer ().append (exportDir.getCanonicalPath ()).append (FILE_SEPARATOR).append (entryFileName).toString ());
-				java.io.FileOutputStream fos = null;
+				File entryDir = makeExportSubDir (exportDir.getCanonicalPath () + FILE_SEPARATOR + entryFileName);
+				FileOutputStream fos = null;
 
 				String linkTblContentsForIndex = "";
-				Entry lastEntry = null;
 				Integer previousEntryNumber = null;
 
 				for (int i = 0; i < entryList.size (); i++)
@@ -237,9 +235,9 @@ public class ExportAgent
 					// This is set after the page is built, so each page links back to the entry
 					// before it.
 					previousEntryNumber = new Integer (entry.getEntryNumber ());
-					linkTblContentsForIndex = makeLinkTableForIndex (new StringBuffer ().append (linkTblContentsForIndex).append (tLinkTableHTML).toString (), entryFileName, tLinkTableHTML, journalName, entry);
+					linkTblContentsForIndex = makeLinkTableForIndex (linkTblContentsForIndex + tLinkTableHTML, entryFileName, tLinkTableHTML, journalName, entry);
 					// create file
-					fos = new FileOutputStream (new StringBuffer ().append (entryDir.getAbsolutePath ()).append (FILE_SEPARATOR).append (this.entryPageNamePrefix).append (entry.getEntryNumber ()).append (this.entryPageNameSuffix).toString (), false);
+					fos = new FileOutputStream (entryDir.getAbsolutePath () + FILE_SEPARATOR + entryPageNamePrefix + entry.getEntryNumber () + entryPageNameSuffix, false);
 
 					// write file
 					fos.write (entryExportHTML.getBytes ());
@@ -251,7 +249,7 @@ public class ExportAgent
 				indexExportHTML = UtilLib.replaceAllOccurances (indexExportHTML, TAG_JOURNAL_NAME, journalName);
 				indexExportHTML = UtilLib.replaceAllOccurances (indexExportHTML, TAG_ENTRY_LIST, linkTblContentsForIndex);
 
-				fos = new FileOutputStream (new StringBuffer ().append (exportDir.getAbsolutePath ()).append (FILE_SEPARATOR).append ("index.html").toString (), false);
+				fos = new FileOutputStream (exportDir.getAbsolutePath () + FILE_SEPARATOR + "index.html", false);
 				fos.write (indexExportHTML.getBytes ());
 				fos.close ();
 
@@ -290,16 +288,16 @@ public class ExportAgent
 		// The ID tag becomes a named anchor plus a link to entries/entry_N.html before
 		// parseExportTags runs, so this replacement wins over its plain number. The
 		// "../index.html#N" back link on each entry page lands on this anchor.
-		indexHTML2 = UtilLib.replaceAllOccurances (indexHTML2, TAG_ENTRY_ID, new StringBuffer ().append ("<a name=\"").append (entry.getEntryNumber ()).append ("\"></a>").append (HTML_ANCHOR_OPEN_BEGIN).append (entryFileName).append ("/").append (this.entryPageNamePrefix).append (entry.getEntryNumber ()).append (this.entryPageNameSuffix).append (HTML_ANCHOR_OPEN_END).append (entry.getEntryNumber ()).append (HTML_ANCHOR_CLOSE).toString ());
+		indexHTML2 = UtilLib.replaceAllOccurances (indexHTML2, TAG_ENTRY_ID, "<a name=\"" + entry.getEntryNumber () + "\"></a>" + HTML_ANCHOR_OPEN_BEGIN + entryFileName + "/" + entryPageNamePrefix + entry.getEntryNumber () + entryPageNameSuffix + HTML_ANCHOR_OPEN_END + entry.getEntryNumber () + HTML_ANCHOR_CLOSE);
 		// Null previous and "" next turn any previous or next tags in a row into plain "Previous"
 		// and nothing.
 		indexHTML2 = parseExportTags (indexHTML2, null, "", journalName, entry);
 		return indexHTML2;
 	}
 
-	private java.io.File makeExportSubDir (String entrySubDirName)
+	private File makeExportSubDir (String entrySubDirName)
 	{
-		java.io.File dirFile = new File (entrySubDirName);
+		File dirFile = new File (entrySubDirName);
 
 		if (!dirFile.exists ())
 		{
@@ -309,9 +307,9 @@ public class ExportAgent
 		return dirFile;
 	}
 
-	private java.util.HashMap loadTemplateContents ()
+	private HashMap loadTemplateContents ()
 	{
-		java.util.HashMap tplContents = new HashMap ();
+		HashMap tplContents = new HashMap ();
 		String tplIndexHTML = getTemplateContents (this.indexTemplate.getAbsolutePath ());
 		String tplEntryHTML = getTemplateContents (this.entryTemplate.getAbsolutePath ());
 		String tplLinkTableHTML = getTemplateContents (this.linkTableTemplate.getAbsolutePath ());
@@ -338,7 +336,7 @@ public class ExportAgent
 
 			// Relative link with no directory part; entry pages all sit in the same entries
 			// subdirectory.
-			nextLinkText = new StringBuffer ().append (this.HTML_ANCHOR_OPEN_BEGIN).append (this.entryPageNamePrefix).append (entry.getEntryNumber ()).append (this.entryPageNameSuffix).append (this.HTML_ANCHOR_OPEN_END).append ("Next").append (this.HTML_ANCHOR_CLOSE).toString ();
+			nextLinkText = HTML_ANCHOR_OPEN_BEGIN + entryPageNamePrefix + entry.getEntryNumber () + entryPageNameSuffix + HTML_ANCHOR_OPEN_END + "Next" + HTML_ANCHOR_CLOSE;
 		}
 		else
 		{
@@ -365,20 +363,20 @@ public class ExportAgent
 		}
 		else
 		{
-			returnVal = UtilLib.replaceAllOccurances (contentToParse, TAG_LINK_PREVIOUS, new StringBuffer ().append (this.HTML_ANCHOR_OPEN_BEGIN).append (this.entryPageNamePrefix).append (previousNumber.intValue ()).append (this.entryPageNameSuffix).append (this.HTML_ANCHOR_OPEN_END).append ("Previous").append (this.HTML_ANCHOR_CLOSE).toString ());
+			returnVal = UtilLib.replaceAllOccurances (contentToParse, TAG_LINK_PREVIOUS, HTML_ANCHOR_OPEN_BEGIN + entryPageNamePrefix + previousNumber.intValue () + entryPageNameSuffix + HTML_ANCHOR_OPEN_END + "Previous" + HTML_ANCHOR_CLOSE);
 		}
 
 		returnVal = UtilLib.replaceAllOccurances (returnVal, TAG_LINK_NEXT, nextLinkPath);
 		returnVal = UtilLib.replaceAllOccurances (returnVal, TAG_JOURNAL_NAME, journalName);
-		returnVal = UtilLib.replaceAllOccurances (returnVal, TAG_ENTRY_ID, new StringBuffer ().append ("").append (entry.getEntryNumber ()).toString ());
+		returnVal = UtilLib.replaceAllOccurances (returnVal, TAG_ENTRY_ID, "" + entry.getEntryNumber ());
 		returnVal = UtilLib.replaceAllOccurances (returnVal, TAG_ENTRY_PRIVATE, new Boolean (entry.getEntryPrivate ()).toString ());
 		returnVal = UtilLib.replaceAllOccurances (returnVal, TAG_ENTRY_DATE, entry.getEntryDateAsString ());
 		returnVal = UtilLib.replaceAllOccurances (returnVal, TAG_ENTRY_DESCRIPTION, entryDesc);
 		returnVal = UtilLib.replaceAllOccurances (returnVal, TAG_ENTRY_CONTENTS, entryContents);
 		// This only matches an empty "<title></title>" pair. A template with its own title text
 		// keeps that text.
-		returnVal = UtilLib.replaceAllOccurances (returnVal, this.TAG_HTML_TITLE_BEGIN + this.TAG_HTML_TITLE_END, new StringBuffer ().append (this.TAG_HTML_TITLE_BEGIN).append (journalName).append (" - Entry # ").append (entry.getEntryNumber ()).append (this.TAG_HTML_TITLE_END).toString ());
-		returnVal = UtilLib.replaceAllOccurances (returnVal, TAG_LINK_INDEX, new StringBuffer ().append (HTML_ANCHOR_OPEN_BEGIN).append ("../index.html#").append (entry.getEntryNumber ()).append (HTML_ANCHOR_OPEN_END).append ("Back To Index").append (HTML_ANCHOR_CLOSE).toString ());
+		returnVal = UtilLib.replaceAllOccurances (returnVal, TAG_HTML_TITLE_BEGIN + TAG_HTML_TITLE_END, TAG_HTML_TITLE_BEGIN + journalName + " - Entry # " + entry.getEntryNumber () + TAG_HTML_TITLE_END);
+		returnVal = UtilLib.replaceAllOccurances (returnVal, TAG_LINK_INDEX, HTML_ANCHOR_OPEN_BEGIN + "../index.html#" + entry.getEntryNumber () + HTML_ANCHOR_OPEN_END + "Back To Index" + HTML_ANCHOR_CLOSE);
 
 		return returnVal;
 	}
@@ -388,17 +386,16 @@ public class ExportAgent
 
 		Entry entry = null;
 		StringBuffer csvContents = new StringBuffer ();
-		String journalName = "";
 
 		try
 		{
 			// filePath is used only as the suggested file name, with ".csv" appended; the user may
 			// choose a different file.
-			java.io.File exportFile = getExportDir (new StringBuffer ().append (filePath).append (".csv").toString (), false);
+			File exportFile = getExportDir (filePath + ".csv", false);
 
 			if (exportFile != null)
 			{
-				java.io.FileOutputStream fos = null;
+				FileOutputStream fos = null;
 				String exportFileName = exportFile.getAbsolutePath ();
 
 				for (int i = 0; i < entryList.size (); i++)
@@ -406,7 +403,7 @@ public class ExportAgent
 					entry = (Entry) entryList.get (i);
 					ArrayList csvList = new ArrayList ();
 					// Column order: number, date, private flag, description, contents.
-					csvList.add (new StringBuffer ().append ("").append (entry.getEntryNumber ()).toString ());
+					csvList.add ("" + entry.getEntryNumber ());
 					csvList.add (entry.getEntryDateAsString ());
 					csvList.add (new Boolean (entry.getEntryPrivate ()).toString ());
 					csvList.add (entry.getEntryDescription ());
@@ -431,11 +428,11 @@ public class ExportAgent
 		}
 		catch (FileNotFoundException fnfe)
 		{
-			Dialogs.showError (this.content, "Export Error", fnfe.getMessage ());
+			Dialogs.showError (this.content, ERROR_TITLE_EXPORT, fnfe.getMessage ());
 		}
 		catch (IOException ioe)
 		{
-			Dialogs.showError (this.content, "Export Error", ioe.getMessage ());
+			Dialogs.showError (this.content, ERROR_TITLE_EXPORT, ioe.getMessage ());
 		}
 	}
 
@@ -446,35 +443,34 @@ public class ExportAgent
 	{
 
 		Entry entry = null;
-		StringBuffer csvContents = new StringBuffer ();
-		String journalName = "";
+		StringBuffer textContents = new StringBuffer ();
 
 		try
 		{
-			java.io.File exportFile = getExportDir (new StringBuffer ().append (filePath).append (".txt").toString (), false);
+			File exportFile = getExportDir (filePath + ".txt", false);
 
 			if (exportFile != null)
 			{
-				java.io.FileOutputStream fos = null;
+				FileOutputStream fos = null;
 				String exportFileName = exportFile.getAbsolutePath ();
 
 				for (int i = 0; i < entryList.size (); i++)
 				{
 					entry = (Entry) entryList.get (i);
 
-					csvContents.append (new StringBuffer ().append ("ENTRY:  ").append (entry.getEntryNumber ()).append (UtilLib.NEW_LINE).toString ());
-					csvContents.append (new StringBuffer ().append ("DATE:  ").append (entry.getEntryDateAsString ()).append (UtilLib.NEW_LINE).toString ());
-					csvContents.append (new StringBuffer ().append ("PRIVATE:  ").append (new Boolean (entry.getEntryPrivate ()).toString ()).append (UtilLib.NEW_LINE).toString ());
-					csvContents.append (new StringBuffer ().append ("DESC:  ").append (UtilLib.fixNewLines (entry.getEntryDescription ())).append (UtilLib.NEW_LINE).toString ());
-					csvContents.append (new StringBuffer ().append ("CONTENTS:  ").append (UtilLib.fixNewLines (entry.getEntryContents ())).append (UtilLib.NEW_LINE).toString ());
-					csvContents.append (UtilLib.NEW_LINE);
-					csvContents.append ("----------------------------------------------------------------------");
-					csvContents.append (new StringBuffer ().append (UtilLib.NEW_LINE).append (UtilLib.NEW_LINE).toString ());
+					textContents.append ("ENTRY:  " + entry.getEntryNumber () + UtilLib.NEW_LINE);
+					textContents.append ("DATE:  " + entry.getEntryDateAsString () + UtilLib.NEW_LINE);
+					textContents.append ("PRIVATE:  " + new Boolean (entry.getEntryPrivate ()).toString () + UtilLib.NEW_LINE);
+					textContents.append ("DESC:  " + UtilLib.fixNewLines (entry.getEntryDescription ()) + UtilLib.NEW_LINE);
+					textContents.append ("CONTENTS:  " + UtilLib.fixNewLines (entry.getEntryContents ()) + UtilLib.NEW_LINE);
+					textContents.append (UtilLib.NEW_LINE);
+					textContents.append ("----------------------------------------------------------------------");
+					textContents.append (UtilLib.NEW_LINE + UtilLib.NEW_LINE);
 				}
 
 				// Overwrites the chosen file in one write once every block is built.
 				fos = new FileOutputStream (exportFileName, false);
-				fos.write (csvContents.toString ().getBytes ());
+				fos.write (textContents.toString ().getBytes ());
 				fos.close ();
 
 				Dialogs.showInformation (this.content, DIALOG_SUCCESS_TITLE, DIALOG_SUCCESS_MSG);
@@ -487,11 +483,11 @@ public class ExportAgent
 		}
 		catch (FileNotFoundException fnfe)
 		{
-			Dialogs.showError (this.content, "Export Error", fnfe.getMessage ());
+			Dialogs.showError (this.content, ERROR_TITLE_EXPORT, fnfe.getMessage ());
 		}
 		catch (IOException ioe)
 		{
-			Dialogs.showError (this.content, "Export Error", ioe.getMessage ());
+			Dialogs.showError (this.content, ERROR_TITLE_EXPORT, ioe.getMessage ());
 		}
 	}
 
