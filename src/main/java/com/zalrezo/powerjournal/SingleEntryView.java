@@ -253,13 +253,13 @@ public class SingleEntryView extends EntryView {
 
     private GridPanelColumn createLabelColumn() {
         GridPanelColumn col1 = new GridPanelColumn();
-        float xStretch = 1.0f;
-        float yStretch = 0.0f;
-        int extraVerticalSpace = 0;
+        float horizontalAlignment = GridPanelColumn.RIGHT_ALIGNMENT;
+        float verticalAlignment = GridPanelColumn.TOP_ALIGNMENT;
+        int fill = GridPanelColumn.NONE_FILL;
         // EAST pushes each label against its field.
         int anchor = GridBagConstraints.EAST;
 
-        // Create each label - don't stretch vertically but stretch horizontally
+        // Create each label - right-aligned and not stretched
         JLabel lblJournal = new JLabel("Journal:");
         // This local shadows the lblPosition field; the field is not touched here.
         JLabel lblPosition = new JLabel("Postition:");
@@ -270,13 +270,13 @@ public class SingleEntryView extends EntryView {
         JLabel lblEntry = new JLabel("Entry:");
 
         // Add the labels to the column
-        col1.add(lblJournal, false, false, xStretch, yStretch, extraVerticalSpace, anchor);
-        col1.add(lblPosition, false, false, xStretch, yStretch, extraVerticalSpace, anchor);
-        col1.add(lblID, false, false, xStretch, yStretch, extraVerticalSpace, anchor);
-        col1.add(lblPrivate, false, false, xStretch, yStretch, extraVerticalSpace, anchor);
-        col1.add(lblDate, false, false, xStretch, yStretch, extraVerticalSpace, anchor);
-        col1.add(lblDescription, false, false, xStretch, yStretch, extraVerticalSpace, anchor);
-        col1.add(lblEntry, false, false, xStretch, yStretch, extraVerticalSpace, anchor);
+        col1.add(lblJournal, false, false, horizontalAlignment, verticalAlignment, fill, anchor);
+        col1.add(lblPosition, false, false, horizontalAlignment, verticalAlignment, fill, anchor);
+        col1.add(lblID, false, false, horizontalAlignment, verticalAlignment, fill, anchor);
+        col1.add(lblPrivate, false, false, horizontalAlignment, verticalAlignment, fill, anchor);
+        col1.add(lblDate, false, false, horizontalAlignment, verticalAlignment, fill, anchor);
+        col1.add(lblDescription, false, false, horizontalAlignment, verticalAlignment, fill, anchor);
+        col1.add(lblEntry, false, false, horizontalAlignment, verticalAlignment, fill, anchor);
 
         return col1;
     }

@@ -106,7 +106,7 @@ public class GridPanelBuilder {
 		// for each column item 
 		for (int i = 0; i < gpc.size(); i++) {
 			// get next item
-			GridComponent comp = ((GridComponent)gpc.get(i));
+			GridComponent comp = gpc.get(i);
 
 			// set up grid x & y 
 			constraints.gridx = grid_x;
@@ -122,17 +122,17 @@ public class GridPanelBuilder {
 			if (comp.getVerticalResize()) constraints.weighty = 1.0;
 			else constraints.weighty = 0.0;
 			
-			JComponent cLabel = comp.getJComponent();
-			cLabel.setAlignmentX((float)comp.getHorizontalAlignment());
-			cLabel.setAlignmentY((float)comp.getVerticalAlignment());					
+			JComponent component = comp.getJComponent();
+			component.setAlignmentX(comp.getHorizontalAlignment());
+			component.setAlignmentY(comp.getVerticalAlignment());					
 			constraints.anchor = comp.getGridBagConstraintsAnchor();
 			constraints.fill = comp.getGridBagConstraintsFill();
 			// GridBagLayout stores a copy of the constraints, so changing the shared object for
 			// the next cell does not affect this one.
-			grid.setConstraints(cLabel, constraints);	
+			grid.setConstraints(component, constraints);	
 			// A component has only one parent, so adding it here removes it from any container it
 			// was in before.
-			jp.add(cLabel);
+			jp.add(component);
 		}
 
 	

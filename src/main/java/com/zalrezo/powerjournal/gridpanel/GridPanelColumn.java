@@ -85,11 +85,10 @@ public class GridPanelColumn {
 	 *		boolean		:	Vertical resizing. If TRUE, this will cause the component to
 	 *						vertically resize with the panel.		
 	 */	
-	public void add(int column, JComponent comp, boolean horizontalResize, boolean verticalResize) {		
-		// Despite its name, column is the row index inside this column and must be from 0 to
-		// size(). Otherwise ArrayList throws IndexOutOfBoundsException. Later items move down one
-		// row.
-		contents.add(column, new GridComponent(comp, horizontalResize, verticalResize));
+	public void add(int row, JComponent comp, boolean horizontalResize, boolean verticalResize) {		
+		// row is the index inside this column and must be from 0 to size(). Otherwise ArrayList
+		// throws IndexOutOfBoundsException. Later items move down one row.
+		contents.add(row, new GridComponent(comp, horizontalResize, verticalResize));
 	}
 	
 	/* 
@@ -116,11 +115,11 @@ public class GridPanelColumn {
 	 *		float		:	verticalAlignment - where inside the cell space does the
 	 *						component align itself?		 	
 	 */	
-	public void add(int column, JComponent comp, boolean horizontalResize, boolean verticalResize, 
+	public void add(int row, JComponent comp, boolean horizontalResize, boolean verticalResize, 
 					float horizontalAlignment, float verticalAlignment) {		
 		// Uses the same index rule as the four-argument add. Fill stays BOTH and anchor stays
 		// EAST.
-		contents.add(column, new GridComponent(comp, horizontalResize, verticalResize, horizontalAlignment, verticalAlignment));
+		contents.add(row, new GridComponent(comp, horizontalResize, verticalResize, horizontalAlignment, verticalAlignment));
 	}
 		
 	/*
