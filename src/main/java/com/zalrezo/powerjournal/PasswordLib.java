@@ -17,7 +17,6 @@ public class PasswordLib {
         try {
             // define local variables
             String pass = "";
-            Base64 encodingLibrary = null;
             MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
 
             // convert the string into a SHA1 byte array
