@@ -340,12 +340,14 @@ public class MultiEntryView extends EntryView implements ListSelectionListener, 
             public int compareTo(Object other)
             {
                 Row otherRow = (Row)other;
-                Object a = model.getValueAt(index, sortColumn);
-                Object b = model.getValueAt(otherRow.index, sortColumn);
+                Object a, b;
                 // The Date column shows month-first text, so dates sort by their time instead.
                 if (sortColumn == 2) {
                     a = ((Entry)owner.entries.get(index)).getEntryDate();
                     b = ((Entry)owner.entries.get(otherRow.index)).getEntryDate();
+                } else {
+                    a = model.getValueAt(index, sortColumn);
+                    b = model.getValueAt(otherRow.index, sortColumn);
                 }
                 if (a instanceof Comparable) return ((Comparable)a).compareTo(b);
                 else
